@@ -52,10 +52,9 @@ public class SettleAccountService extends AbstractTmcBizOppService {
             QFilter qFilter = new QFilter("org", "=", orgId);
             // Fetches at most one enable record id for the org.
             List<Object> acctBookList = QueryServiceHelper.queryPrimaryKeys("pec_settle_enable", new QFilter[]{qFilter}, "", 1);
-            // An org without a record ends the whole process call, so later pairs are neither
-            // closed nor logged.
+            // An org without a record is passed over; the later pairs are still closed and logged.
             if (EmptyUtil.isEmpty(acctBookList)) {
-                return;
+                continue;
             }
             //关账
             OperateOption option = OperateOption.create();

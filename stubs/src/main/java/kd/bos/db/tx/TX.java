@@ -1,0 +1,11 @@
+package kd.bos.db.tx;
+
+/**
+ * Stand-in for the platform's transactions: the in-memory store keeps none, so a handle only marks.
+ */
+public class TX {
+
+    public static TXHandle requiresNew() {
+        return new TXHandle();
+    }
+}
