@@ -10,6 +10,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
@@ -49,7 +50,7 @@ public class PecExample {
         DynamicObject batch = save("pec_settle_enable_batch", "periodtype", monthly, "entryentity", entries);
         run("save", "pec_settle_enable_batch", new Object[]{batch.getPkValue()}, "pec_settle_enable");
 
-        Object[] enableIds = {DataStore.query("pec_settle_enable", "id", new QFilter[]{new QFilter("org", "=", orgs[0].getPkValue())}).get(0).getPkValue()};
+        Object[] enableIds = QueryServiceHelper.queryPrimaryKeys("pec_settle_enable", new QFilter[]{new QFilter("org", "=", orgs[0].getPkValue())}, "", 1).toArray();
         run("closeperiod", "pec_settle_enable", enableIds, "pec_settle_enable", "bizapp", "cfm");
         run("anticloseperiod", "pec_settle_enable", enableIds, "pec_settle_enable", "bizapp", "cfm", "currentPeriod", periods[0].getPkValue());
 

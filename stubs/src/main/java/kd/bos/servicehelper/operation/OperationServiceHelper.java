@@ -46,8 +46,9 @@ public class OperationServiceHelper {
             Set<String> fields = new HashSet<>(service.getSelector());
             List<AbstractTmcBizOppValidator> validators = new ArrayList<>();
             for (int i = 1; i < plugins.length; i++) {
-                validators.add((AbstractTmcBizOppValidator) Class.forName(plugins[i]).newInstance());
-                fields.addAll(validators.get(i - 1).getSelector());
+                AbstractTmcBizOppValidator validator = (AbstractTmcBizOppValidator) Class.forName(plugins[i]).newInstance();
+                fields.addAll(validator.getSelector());
+                validators.add(validator);
             }
             // "entryentity.org" loads the whole entry grid entryentity
             String selector = fields.stream().map(f -> f.split("\\.")[0]).distinct().collect(Collectors.joining(","));
