@@ -30,7 +30,7 @@ public final class DataStore {
         List<String> names = fields == null ? null : Arrays.asList(fields.split(","));
         DynamicObjectCollection result = new DynamicObjectCollection();
         for (DynamicObject row : ROWS.values()) {
-            if (row.getEntityName().equals(entityName) && Arrays.stream(filters).allMatch(f -> f.test(row))) {
+            if (matches(row, entityName, filters)) {
                 result.add(copy(row, names));
             }
         }
@@ -53,7 +53,11 @@ public final class DataStore {
     }
 
     public static void delete(String entityName, QFilter[] filters) {
-        ROWS.values().removeIf(row -> row.getEntityName().equals(entityName) && Arrays.stream(filters).allMatch(f -> f.test(row)));
+        ROWS.values().removeIf(row -> matches(row, entityName, filters));
+    }
+
+    private static boolean matches(DynamicObject row, String entityName, QFilter[] filters) {
+        return row.getEntityName().equals(entityName) && Arrays.stream(filters).allMatch(f -> f.test(row));
     }
 
     private static DynamicObject copy(DynamicObject source, List<String> names) {

@@ -1,7 +1,7 @@
 package kd.bos.db.tx;
 
 /**
- * Stand-in for the platform's transactions: the in-memory store keeps none, so a handle only marks.
+ * Stand-in for the platform's transactions: the in-memory store keeps none, so the handle does nothing.
  */
 public class TX {
 
