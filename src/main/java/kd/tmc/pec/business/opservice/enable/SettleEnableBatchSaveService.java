@@ -49,14 +49,15 @@ public class SettleEnableBatchSaveService extends AbstractTmcBizOppService {
 
     /**
      * Rebuilds the enable records. Every entry row becomes a new pec_settle_enable object; then
-     * the existing records of authorised orgs are deleted and the new ones are saved.
+     * the existing records of authorised orgs are deleted and, once every data entity is read, the
+     * new ones are saved.
      */
     @Override
     public void process(DynamicObject[] dataEntities) throws KDException {
+        List<DynamicObject> saveList = new ArrayList<>();
         for (DynamicObject dataEntity : dataEntities) {
             DynamicObject periodType = dataEntity.getDynamicObject("periodtype");
             DynamicObjectCollection entryEntity = dataEntity.getDynamicObjectCollection("entryentity");
-            List<DynamicObject> saveList = new ArrayList<>(entryEntity.size());
             for (DynamicObject entry : entryEntity) {
                 // org is read for its number and name below, so an entry row without an org
                 // throws.
@@ -84,11 +85,11 @@ public class SettleEnableBatchSaveService extends AbstractTmcBizOppService {
             List<Long> authedOrgIds = TmcOrgDataHelper.getAuthorizedBankOrgId(RequestContext.get().getCurrUserId(),"pec", "pec_settle_enable", "47150e89000000ac");
             // The delete runs before the save, so a rebuilt org does not end up with two records.
             DeleteServiceHelper.delete("pec_settle_enable", new QFilter[]{new QFilter("org", "in", authedOrgIds)});
-            // With no entry rows the delete above still runs, leaving authorised orgs with no
-            // record.
-            if (EmptyUtil.isNoEmpty(saveList)) {
-                TmcDataServiceHelper.save(saveList.toArray(new DynamicObject[0]));
-            }
+        }
+        // With no entry rows the delete above still runs, leaving authorised orgs with no
+        // record. The save comes after every data entity's delete, so no entity's rows are lost.
+        if (EmptyUtil.isNoEmpty(saveList)) {
+            TmcDataServiceHelper.save(saveList.toArray(new DynamicObject[0]));
         }
     }
 
