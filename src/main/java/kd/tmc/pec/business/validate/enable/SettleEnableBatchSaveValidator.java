@@ -24,11 +24,8 @@ public class SettleEnableBatchSaveValidator extends AbstractTmcBizOppValidator {
         return list;
     }
 
-    public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
-        ExtendedDataEntity[] dataEntityArr = dataEntity;
-        int length = dataEntity.length;
-        for (int index = 0; index < length; ++index) {
-            ExtendedDataEntity entity = dataEntityArr[index];
+    public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
+        for (ExtendedDataEntity entity : dataEntities) {
             DynamicObject dataObject = entity.getDataEntity();
             DynamicObjectCollection entryEntity = dataObject.getDynamicObjectCollection("entryentity");
             // An empty entry adds an error for that entity only; the loop still checks the rest.
