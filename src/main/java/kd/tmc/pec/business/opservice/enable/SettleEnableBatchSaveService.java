@@ -113,11 +113,11 @@ public class SettleEnableBatchSaveService extends AbstractTmcBizOppService {
      */
     private void setEnableStatus(DynamicObject entry, DynamicObject newDynamicObject, String currentPeriod, String startPeriod, String status) {
         newDynamicObject.set(status, SettleEnableStatusEnum.NOT_ENABLED.getValue());
-        DynamicObject cfmCurrentPeriod = entry.getDynamicObject(currentPeriod);
-        DynamicObject cfmStartPeriod = entry.getDynamicObject(startPeriod);
-        if (EmptyUtil.isNoEmpty(cfmCurrentPeriod) && EmptyUtil.isNoEmpty(cfmStartPeriod)) {
-            Date curBeginDate = DateUtils.getDataFormat(cfmCurrentPeriod.getDate("begindate"), true);
-            Date startBeginDate = DateUtils.getDataFormat(cfmStartPeriod.getDate("begindate"), true);
+        DynamicObject currentPeriodDyn = entry.getDynamicObject(currentPeriod);
+        DynamicObject startPeriodDyn = entry.getDynamicObject(startPeriod);
+        if (EmptyUtil.isNoEmpty(currentPeriodDyn) && EmptyUtil.isNoEmpty(startPeriodDyn)) {
+            Date curBeginDate = DateUtils.getDataFormat(currentPeriodDyn.getDate("begindate"), true);
+            Date startBeginDate = DateUtils.getDataFormat(startPeriodDyn.getDate("begindate"), true);
             if (curBeginDate.compareTo(startBeginDate) >= 0) {
                 //当前期间不能比启用期间小
                 newDynamicObject.set(status, SettleEnableStatusEnum.ENABLED.getValue());
