@@ -44,7 +44,7 @@ public class ClosePeriodService extends AbstractTmcBizOppService {
         for (DynamicObject acctBook : dataEntities) {
             // A book with no current period yields id 0, which is passed to getNextPeriod
             // unchanged.
-            Long currentPeriod = Optional.ofNullable(acctBook.getDynamicObject(app + "currentperiod")).map(r -> r.getLong("id")).orElse(0l);
+            Long currentPeriod = Optional.ofNullable(acctBook.getDynamicObject(app + "currentperiod")).map(r -> r.getLong("id")).orElse(0L);
             long nextPeriod = ClosePeriodHelper.getNextPeriod(currentPeriod, false);
             acctBook.set(app + "currentperiod", nextPeriod);
             acctBook.set(app + "status", SettleEnableStatusEnum.SETTLED.getValue());
