@@ -41,14 +41,14 @@ public class SettleCtlRuleUnRegistService extends AbstractTmcBizOppService {
 			// Exclude the rule being unregistered so only the other enabled rules on the same bill
 			// count.
 			filter.and("id", "!=", dataEntity.getPkValue());
-			DynamicObjectCollection iservices = QueryServiceHelper.query("pec_settlectlrule", "id,checkop",
+			DynamicObjectCollection otherRules = QueryServiceHelper.query("pec_settlectlrule", "id,checkop",
 					new QFilter[] { filter });
 			
 			Set<String> otherOpSet = new HashSet<>(16);
-			for (DynamicObject strategySet : iservices) {
+			for (DynamicObject otherRule : otherRules) {
 				// Same leading-comma format as registration: ",save,audit" yields save and audit,
 				// merged across rules without duplicates.
-				otherOpSet.addAll(Arrays.stream(strategySet.getString("checkop")// 注册操作
+				otherOpSet.addAll(Arrays.stream(otherRule.getString("checkop")// 注册操作
 						.replaceFirst(",", "").split(",")).collect(Collectors.toList()));
 			}
 
